@@ -30,6 +30,7 @@ object Constants {
     private const val HEAD_IMG = "headImg"
     private const val AGREED = "agreed"
     private const val IS_FIRST = "isFirst"
+    private const val MEDICINE_WISHES_MARK_DATE = "medicineWishesMarkDate"
 
     var online:Boolean
         get() = PreferenceManager.getBoolean(ONLINE, false)
@@ -109,6 +110,10 @@ object Constants {
         // The default is true, so a fresh install reports a first launch until setIsFirst(false)
         // is called.
         return PreferenceManager.getBoolean(IS_FIRST, true)
+    }
+
+    fun getMedicineWishesMarkDate(): String {
+        return PreferenceManager.getString(MEDICINE_WISHES_MARK_DATE, "") ?: ""
     }
 
 

@@ -200,8 +200,8 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
                         // through as given, unlike the picker path, which passes the picked date.
                         viewModel.createHeadache(
                             true,
-                            startLongitude = beginLocation?.latitude ?: 0.0,
-                            startLatitude = beginLocation?.longitude ?: 0.0,
+                            startLongitude = beginLocation?.longitude ?: 0.0,
+                            startLatitude = beginLocation?.latitude ?: 0.0,
                             Constants.getMedicineWishesMarkDate(),
                         )
                     }.show()
@@ -269,7 +269,7 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
                         pickerTool?.pvTime?.dismiss()
                         // A missing location is sent as 0.0 for both coordinates. An empty string
                         // is passed if no date was picked.
-                        viewModel.createHeadache(startLongitude = beginLocation?.latitude?:0.0, startLatitude = beginLocation?.longitude ?: 0.0,date ?: "")
+                        viewModel.createHeadache(startLongitude = beginLocation?.longitude?:0.0, startLatitude = beginLocation?.latitude ?: 0.0,date ?: "")
                     } else {
                         // The end is checked against the cached record's start first, then against
                         // now. Both must pass before anything is stored.

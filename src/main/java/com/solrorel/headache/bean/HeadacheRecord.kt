@@ -1,0 +1,3 @@
+package com.solrorel.headache.bean
+
+class HeadacheRecord

@@ -1,0 +1,23 @@
+package com.solrorel.headache.data
+
+import java.io.Serializable
+
+/** A headache record as the server keeps it. */
+data class AfterData(
+    val id: Int,
+    var startTime: String?,
+    var endTime: String?,
+    var level: Int,
+    val visualType: Int?,
+    val visualOmenIds: List<Int>?,
+    val omenIds: List<Int>?,
+    val medicationLogList: List<Any>?,
+    val menstrualDay: Int?,
+    val incentiveIds: List<Int>?,
+    val statusIds: List<Int>?,
+    val accompanyIds: List<Int>?,
+    val isActivityAggravatedHeadache: Boolean?,
+    val propertyIds: List<Int>?,
+    val part: Int?,
+    val preOnsetSymptomsIds: List<Int>?,
+) : Serializable

@@ -1,0 +1,6 @@
+package com.solrorel.headache.data
+
+object VersionData {
+    var versionCode: Int? = null
+    var downloadUrl: String? = null
+}

@@ -1,0 +1,7 @@
+package com.solrorel.headache.utils
+
+import android.util.Log
+
+object L {
+    fun d(msg: String) = Log.d("headache", msg)
+}
