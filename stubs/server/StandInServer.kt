@@ -17,18 +17,16 @@ class StandInServer(var latestVersion: Int = 1) {
     private val gson = Gson()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url = "http://127.0.0.1:${http.address.port}/"
-    private val codes = mutableMapOf<String, String>()
+    /** The SMS gateway's codes by phone, as sent and not yet used. */
+    val codes = mutableMapOf<String, String>()
     private val userIds = mutableMapOf<String, Int>()
-    private val records = mutableListOf<MutableMap<String, Any?>>()
+    val records = mutableListOf<MutableMap<String, Any?>>()
     private var nextId = 1
 
     init {
         http.createContext("/") { handle(it) }
         http.start()
     }
-
-    /** Forgets the records, for a test that starts from none. */
-    fun clearRecords() = synchronized(this) { records.clear() }
 
     private fun handle(exchange: HttpExchange) {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
@@ -86,7 +84,12 @@ class StandInServer(var latestVersion: Int = 1) {
             val lat = query.getValue("lat").toDouble()
             val lng = query.getValue("lng").toDouble()
             val words = listOf("晴", "多云", "阴", "小雨")
-            ok(mapOf("weather" to words[abs((lat + lng).roundToInt()) % words.size], "temperature" to (30 - abs(lat) / 2).roundToInt()))
+            if (abs(lat) > 90 || abs(lng) > 180) {
+                refuse("坐标无效")
+            } else {
+                val word = words[abs((lat + lng).roundToInt()) % words.size]
+                ok(mapOf("weather" to word, "temperature" to (30 - abs(lat) / 2).roundToInt()))
+            }
         }
         "GET DemandProcess/api/Project/GetProjectVersion" ->
             ok(mapOf("version" to latestVersion.toString(), "downloadUrl" to url + "download/headache.apk"))

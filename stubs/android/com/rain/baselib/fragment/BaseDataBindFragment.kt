@@ -23,7 +23,7 @@ abstract class BaseDataBindFragment<B : ViewDataBinding> : Fragment() {
     abstract val viewModel: BaseViewModel?
     open val variableId: Int = 0
     lateinit var viewBind: B
-    private var lastClick = 0L
+    private val lastClicks = mutableMapOf<View, Long>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(layoutResId, container, false)
@@ -43,11 +43,11 @@ abstract class BaseDataBindFragment<B : ViewDataBinding> : Fragment() {
     open fun initEvent() {}
     open fun initModelObserve() {}
 
-    /** Taps within 300 ms of the last one are ignored. */
+    /** Taps within 300 ms of the view's last one are ignored. */
     fun View.singleClick(block: () -> Unit) = setOnClickListener {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClick >= 300) {
-            lastClick = now
+        if (now - (lastClicks[this] ?: -300) >= 300) {
+            lastClicks[this] = now
             block()
         }
     }

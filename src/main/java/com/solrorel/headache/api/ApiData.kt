@@ -31,6 +31,8 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
+// Retrofit rejects the wildcard that Kotlin would give Map<String, Any> in Java.
+@JvmSuppressWildcards
 interface ApiData {
     /**
      * 获取用户信息

@@ -6,6 +6,7 @@ import com.solrorel.headache.base.BaseResponse
 import com.solrorel.headache.http.RetrofitClient
 import com.hjq.toast.ToastUtils
 import com.rain.baselib.viewModel.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +26,8 @@ fun <T> BaseViewModel.request(
         showDialog()
         val result = try {
             RetrofitClient.api.block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             BaseResponse<T>(-1, e.message, null)
         }
