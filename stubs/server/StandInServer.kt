@@ -72,7 +72,7 @@ class StandInServer(var latestVersion: Int = 1) {
             refuse("您有一条头痛记录尚未结束，请先结束后再开始新的记录")
         } else {
             val id = nextId++
-            records += mutableMapOf<String, Any?>("id" to id, "level" to 0).apply { putAll(body) }
+            records += mutableMapOf<String, Any?>("id" to id, "level" to 0, "medicationLogList" to emptyList<Any>()).apply { putAll(body) }
             ok(id)
         }
         "PUT Headache" -> {
