@@ -63,19 +63,22 @@ object Host {
         else -> null
     }
 
-    /** The dialog on top, if one is showing. */
-    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialogs showing, the newest last. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    /** Taps a button of the dialog on top. */
+    fun dialogTexts() = dialogs().flatMap { texts(it.window!!.decorView) }
+
+    /** Taps the button of the newest dialog showing that has it. */
     fun tap(button: Int) {
-        (dialog() as AlertDialog).getButton(button).performClick()
+        dialogs().filterIsInstance<AlertDialog>().last { it.getButton(button)?.visibility == View.VISIBLE }
+            .getButton(button).performClick()
         until { true }
     }
 
-    /** What the screen shows: the top activity, its texts, and an open dialog's texts. */
+    /** What the screen shows: the top activity, its texts, and the texts of each open dialog. */
     fun screen(activity: Activity) = buildString {
         appendLine("activity: " + activity.javaClass.simpleName)
         appendLine("shows: " + texts(activity.window.decorView).joinToString(" | "))
-        dialog()?.let { appendLine("dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+        dialogs().forEach { appendLine("dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
     }
 }

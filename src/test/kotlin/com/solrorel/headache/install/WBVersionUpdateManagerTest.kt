@@ -9,6 +9,7 @@ import com.solrorel.headache.ui.activity.MainActivity
 import com.solrorel.headache.utils.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,7 @@ class WBVersionUpdateManagerTest {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(mayInstall)
         Constants.setIsFirst(false)
         Host.start(Intent(app, MainActivity::class.java))
-        Host.until { Host.dialog()?.let { "发现新版本" in Host.texts(it.window!!.decorView) } == true }
+        Host.until { "发现新版本" in Host.dialogTexts() }
         Host.tap(BUTTON_POSITIVE)
     }
 
@@ -64,6 +65,6 @@ class WBVersionUpdateManagerTest {
         val main = Host.start(Intent(app, MainActivity::class.java)) as MainActivity
         Host.until { main.viewModel.versionInfo.value != null }
         assertEquals("1", main.viewModel.versionInfo.value!!.version)
-        assertNull(Host.dialog()?.takeIf { "发现新版本" in Host.texts(it.window!!.decorView) })
+        assertFalse("发现新版本" in Host.dialogTexts())
     }
 }

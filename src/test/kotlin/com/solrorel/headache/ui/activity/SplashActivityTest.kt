@@ -46,7 +46,7 @@ class SplashActivityTest {
         RuntimeEnvironment.getApplication().onCreate()
         assertTrue(CommonUtils.getJpushRegisterID().isNotEmpty())
         Host.launch()
-        assertNull(Host.dialog())
+        assertTrue(Host.dialogs().isEmpty())
         assertNull(Host.started())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(MainActivity::class.java.name, Host.started()!!.component!!.className)

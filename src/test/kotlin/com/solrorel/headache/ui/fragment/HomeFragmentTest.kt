@@ -104,7 +104,7 @@ class HomeFragmentTest {
 
     /** Picks [c] in the open picker and confirms. */
     private fun pick(c: Calendar) {
-        val picker = Host.dialog()!!.window!!.decorView
+        val picker = Host.dialogs().map { it.window!!.decorView }.first { Host.find(it, DatePicker::class.java) != null }
         Host.find(picker, DatePicker::class.java)!!.updateDate(c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
         Host.find(picker, TimePicker::class.java)!!.apply {
             hour = c[Calendar.HOUR_OF_DAY]
@@ -150,10 +150,10 @@ class HomeFragmentTest {
         openHome()
         assertEquals(View.VISIBLE, view(R.id.tv_today_desc).visibility)
         view(R.id.image_reset).performClick()
-        assertTrue(app.getString(R.string.start_title) in Host.texts(Host.dialog()!!.window!!.decorView))
+        assertTrue(app.getString(R.string.start_title) in Host.dialogTexts())
         pick(at(120))
         assertEquals("时间不能选择晚于当前的时间", toast())
-        assertTrue(Host.dialog()!!.isShowing)
+        assertTrue(app.getString(R.string.start_title) in Host.dialogTexts())
         pick(at(0))
         Host.until { text(R.id.tv_degree).isNotEmpty() }
         assertStarted(AuraOfHeadacheActivity::class.java)
@@ -171,8 +171,9 @@ class HomeFragmentTest {
         startOnServer(5)
         view(R.id.image_reset).performClick()
         pick(at(0))
-        Host.until { Host.dialog()?.isShowing == true }
-        assertTrue("您有一条头痛记录尚未结束，请先结束后再开始新的记录" in Host.texts(Host.dialog()!!.window!!.decorView))
+        val refusal = "您有一条头痛记录尚未结束，请先结束后再开始新的记录"
+        Host.until { refusal in Host.dialogTexts() }
+        assertTrue(refusal in Host.dialogTexts())
     }
 
     @Test
@@ -193,14 +194,14 @@ class HomeFragmentTest {
         startOnServer(60)
         openHome()
         view(R.id.image_reset).performClick()
-        assertTrue(app.getString(R.string.end_title) in Host.texts(Host.dialog()!!.window!!.decorView))
+        assertTrue(app.getString(R.string.end_title) in Host.dialogTexts())
         pick(at(-120))
         assertEquals("结束时间不能早于开始时间", toast())
         pick(at(120))
         assertEquals("结束时间不能晚于当前时间", toast())
         pick(at(0))
-        Host.until { record()["endTime"] != null }
-        Host.until { true }
+        Host.until { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(record()["endTime"] != null)
         assertStarted(AuraOfHeadacheActivity::class.java)
         main.pause().resume()
         Host.until { view(R.id.constraint_start).visibility == View.VISIBLE }
@@ -212,7 +213,7 @@ class HomeFragmentTest {
         startOnServer(5)
         openHome()
         view(R.id.ll_cleaner).performClick()
-        assertTrue(Host.texts(Host.dialog()!!.window!!.decorView).any { CacheData.cacheData!!.startTime!! in it })
+        assertTrue(Host.dialogTexts().any { CacheData.cacheData!!.startTime!! in it })
         Host.tap(BUTTON_POSITIVE)
         Host.until { view(R.id.constraint_start).visibility == View.VISIBLE }
         assertTrue(Host.server.records.isEmpty())
@@ -247,7 +248,7 @@ class HomeFragmentTest {
         Constants.logout()
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         view(R.id.image_grouping).performClick()
-        assertTrue("请先登录" in Host.texts(Host.dialog()!!.window!!.decorView))
+        assertTrue("请先登录" in Host.dialogTexts())
         assertNull(Host.started())
         view(R.id.ll_summary).performClick()
         assertStarted(VerifyCodeLoginActivity::class.java)
