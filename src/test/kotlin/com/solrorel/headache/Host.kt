@@ -33,11 +33,12 @@ object Host {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent): Activity = server.let {
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun start(intent: Intent): Activity {
+        server
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    /** The intent of the activity started last, if any. */
+    /** The intent of the next activity started and not yet followed, if any. */
     fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** Runs the main looper until [done] holds, for at most 5 s. */
