@@ -1,5 +1,6 @@
 package com.solrorel.headache.data
 
+import com.solrorel.headache.utils.CommonUtils
 import java.io.Serializable
 
 /** A headache record as the server keeps it. */
@@ -20,4 +21,7 @@ data class AfterData(
     val propertyIds: List<Int>?,
     val part: Int?,
     val preOnsetSymptomsIds: List<Int>?,
-) : Serializable
+) : Serializable {
+    /** Its start time and pain level, as the screens show a record. */
+    fun summary() = "开始时间：$startTime\n疼痛程度：${CommonUtils.getLevelString(level)}"
+}

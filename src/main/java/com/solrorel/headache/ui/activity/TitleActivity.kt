@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.solrorel.headache.data.AfterData
-import com.solrorel.headache.utils.CommonUtils
 
 /** A screen that shows its title and what it is handed. */
 open class TitleActivity(private val titleText: String) : AppCompatActivity() {
@@ -26,6 +25,6 @@ class HeadacheCalendarActivity : TitleActivity("头痛日历")
 class AddMedicationActivity : TitleActivity("用药记录") {
     override fun content(title: String): String {
         val data = intent.getSerializableExtra("data") as? AfterData
-        return "$title\n开始时间：${data?.startTime}\n疼痛程度：${CommonUtils.getLevelString(data?.level)}"
+        return title + "\n" + data?.summary().orEmpty()
     }
 }
