@@ -11,10 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.ViewDataBinding
-import com.rain.baselib.common.bindingOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import com.rain.baselib.common.bindingOf
 import com.rain.baselib.viewModel.BaseViewModel
 import com.says.common.dataStore.PreferenceManager
 
