@@ -11,7 +11,7 @@ object Api {
      */
     var USER_PROTOCOL_URL = "https://article.trialsite.example/ArticleApi/api/"
     var USER_FEEDBACK_URL = "https://article.trialsite.example:443/ArticleApi/api/"
-    var UPDATE_VERSION_URL = "http://rtms.clinicone.example/"
+    var UPDATE_VERSION_URL = "https://rtms.clinicone.example/"
     var H5_URl = "https://headachediary.trialsite.example/chart"
     val H5_EPRO_URl = "https://epro-scale.clinicone.example/"
 

@@ -117,6 +117,39 @@ object CommonUtils {
             2 -> {
                 position = "后额"
             }
+            3 -> {
+                position = "左颞"
+            }
+            4 -> {
+                position = "右颞"
+            }
+            5 -> {
+                position = "两颞"
+            }
+            6 -> {
+                position = "左侧枕"
+            }
+            7 -> {
+                position = "右侧枕"
+            }
+            8 -> {
+                position = "两侧枕"
+            }
+            9 -> {
+                position = "头顶"
+            }
+            10 -> {
+                position = "前半部分"
+            }
+            11 -> {
+                position = "后半部分"
+            }
+            12 -> {
+                position = "左右侧"
+            }
+            13 -> {
+                position = "其他部位"
+            }
         }
         return position
     }

@@ -26,7 +26,7 @@ class CommonUtilsTest {
             listOf("效果：--", "效果：有缓解", "效果：无缓解", "效果：--", "效果：--"),
             listOf(0, 1, 2, 3, null).map(CommonUtils::getEffectString)
         )
-        assertEquals(listOf("无", "前额", "后额", "无"), listOf(0, 1, 2, 99).map(CommonUtils::getFrequentlyPart))
+        assertEquals(listOf("无", "前额", "后额", "左颞", "其他部位", "无"), listOf(0, 1, 2, 3, 13, 99).map(CommonUtils::getFrequentlyPart))
     }
 
     @Test

@@ -60,8 +60,7 @@ class ParamsInterceptor : Interceptor {
             .url(newUrl)
         // A null or empty token adds no Authorization header, so the request goes out anonymously.
         val token = PreferenceManager.getString("token", "")
-        // The token is only sent over HTTPS. Because UPDATE_VERSION_URL is plain http, the version
-        // check never carries Authorization.
+        // The token is only sent over HTTPS.
         if (!token.isNullOrEmpty() && newUrl.isHttps) {
             builder.addHeader("Authorization", "Bearer $token")
         }

@@ -39,6 +39,7 @@ class SplashActivity : BaseDataBindActivity<ActivitySplashBinding>() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         if (intent != null) {
             L.d("推送的参数:" + intent.getStringExtra("key1"))
             L.d("推送的参数:" + intent.getStringExtra("project_id"))
