@@ -84,12 +84,11 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
         }
         viewBind.myDrawView.setOnScrollGradeListener(object : DrawView.OnScrollGradeListener {
             override fun grade(grade: Int) {
-                var level: Int = viewBind.myDrawView.getStress()
                 // Level changes are uploaded only while whetherFinish is true. It is set only when
                 // the afterData observer receives a record and is cleared on logout, delete and
                 // submit.
                 if (CacheData.whetherFinish) {
-                    viewModel.getUpData(level)
+                    viewModel.getUpData(viewBind.myDrawView.getStress())
                 }
             }
         })
@@ -141,8 +140,7 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
      * 获取定位和天气 获取当前开始定位经纬度
      */
     private fun getLocationAndWeatherInfo() {
-        var address = AddressLocation.updateWithNewLocation(requireContext())
-        viewModel.address.value = address
+        viewModel.address.value = AddressLocation.updateWithNewLocation(requireContext())
         beginLocation = AddressLocation.beginLocatioon(requireActivity())
         // Weather is requested only when a starting location was obtained.
         beginLocation?.apply {
@@ -185,19 +183,19 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
             AnkoInternals.internalStartActivity(requireContext(), HeadacheCalendarActivity::class.java, arrayOf())
         }
         viewBind.llCleaner.singleClick {
-            // dialog = false is passed to checkLogin, which receives VerifyCodeLoginActivity as
-            // its login page. The trailing false is passed through as given.
+            // Without a login, checkLogin opens VerifyCodeLoginActivity at once (dialog = false)
+            // and keeps this screen open (finish = false).
             this.checkLogin(VerifyCodeLoginActivity::class.java, dialog = false, {
                 viewModel.afterData()
-                var dialog: AfterData? = CacheData.cacheData
+                var record: AfterData? = CacheData.cacheData
                 // The clear dialog opens only when a headache record is cached at tap time.
-                if (dialog != null) {
-                    clearDialog = TipsClearDialog(requireContext(), dialog)
+                if (record != null) {
+                    clearDialog = TipsClearDialog(requireContext(), record)
                     clearDialog!!.setOnNoClickListener {
                         clearDialog!!.dismiss()
                     }.setOnYesClickListener {
-                        // The leading true and Constants.getMedicineWishesMarkDate() are passed
-                        // through as given, unlike the picker path, which passes the picked date.
+                        // isClear = true deletes the cached record; the coordinates and the date
+                        // are not sent on this path.
                         viewModel.createHeadache(
                             true,
                             startLongitude = beginLocation?.longitude ?: 0.0,
@@ -211,14 +209,14 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
         viewBind.rlDrug.singleClick {
             this.checkLogin(VerifyCodeLoginActivity::class.java, dialog = false, {
                 viewModel.afterData()
-                var dialog: AfterData? = CacheData.cacheData
+                var record: AfterData? = CacheData.cacheData
                 // With a cached headache, the medication screen receives that record. Otherwise
                 // the drug screen opens with intent code 1001.
-                if (dialog != null) {
+                if (record != null) {
                     AnkoInternals.internalStartActivity(
                         requireContext(),
                         AddMedicationActivity::class.java,
-                        arrayOf("data" to dialog)
+                        arrayOf("data" to record)
                     )
                 } else {
                     AnkoInternals.internalStartActivity(
@@ -250,12 +248,12 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
         // every selection, so the same picker handles a new start or the end of an ongoing
         // headache.
         if (pickerTool == null) {
-            var sting = if (CacheData.cacheData == null) {
+            var title = if (CacheData.cacheData == null) {
                 getString(R.string.start_title)
             } else {
                 getString(R.string.end_title)
             }
-            pickerTool = PickerTool(requireContext(), false, 10000006, null, false, sting, true)
+            pickerTool = PickerTool(requireContext(), false, 10000006, null, false, title, true)
             pickerTool!!.setTimeSelectListener(object : PickerTool.TimeSelectListener {
                 override fun selectTime(date: String?) {
                     if (CacheData.cacheData == null) {
@@ -293,12 +291,12 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
         // The title is worked out again on each show because a headache may have started or ended
         // since the picker was built.
         pickerTool?.apply {
-            var sting = if (CacheData.cacheData == null) {
+            var title = if (CacheData.cacheData == null) {
                 getString(R.string.start_title)
             } else {
                 getString(R.string.end_title)
             }
-            showPicker("", sting)
+            showPicker("", title)
 
         }
 
@@ -328,13 +326,12 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
             AnkoInternals.internalStartActivity(requireContext(), AuraOfHeadacheActivity::class.java, arrayOf())
         }
         viewModel.afterData.observe(this) {
-            var result = it
-            CacheData.cacheData = result
+            CacheData.cacheData = it
             CacheData.whetherFinish = true
             viewBind.tvrecord.text = CacheData.cacheData?.medicationLogList?.size.toString()
             // The switch to the submit panel happens only from the start panel. Later emissions
             // refresh the cache and count but do not restart the timer.
-            if (viewBind.constraintStart.getVisibility() == View.VISIBLE) {
+            if (viewBind.constraintStart.visibility == View.VISIBLE) {
                 viewBind.constraintStart.visibility = View.GONE
                 viewBind.constraintSubmit.visibility = View.VISIBLE
                 // The timer runs from the record's start time, or from now if it has none.
