@@ -20,12 +20,11 @@ object AddressLocation {
 
 
     @SuppressLint("MissingPermission")
-    fun beginLocatioon(context: Context): Location? {
+    fun beginLocation(context: Context): Location? {
         //创建LocationManager对象
         val locationManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var provider: String? = null
-        provider = judgeProvider(locationManager)
+        val provider = judgeProvider(locationManager)
         // Null when neither the network nor the GPS provider is enabled. getLastKnownLocation may
         // also return null when that provider has no cached fix.
         if (provider != null) {
@@ -39,11 +38,11 @@ object AddressLocation {
      * 选择可用的定位方式，网络优先，其次GPS，都不可用返回null
      */
     private fun judgeProvider(locationManager: LocationManager): String? {
-        val prodiverlist = locationManager.getProviders(true)
+        val providers = locationManager.getProviders(true)
         // Network is checked first, so GPS is used only when the network provider is disabled.
-        if (prodiverlist.contains(LocationManager.NETWORK_PROVIDER)) {
+        if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             return LocationManager.NETWORK_PROVIDER//网络定位方式
-        } else if (prodiverlist.contains(LocationManager.GPS_PROVIDER)) {
+        } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
             return LocationManager.GPS_PROVIDER//GPS方式
         }
         return null
@@ -55,24 +54,24 @@ object AddressLocation {
      * @param context
      */
     fun updateWithNewLocation(context: Context): String? {
-        val location = beginLocatioon(context)
+        val location = beginLocation(context)
         if (location != null) {
             lat = location.latitude
             lng = location.longitude
-            val addList: List<Address>?
-            val ge = Geocoder(context, Locale.getDefault())
+            val addresses: List<Address>?
+            val geocoder = Geocoder(context, Locale.getDefault())
             try {
                 // At most one result is asked for. On IOException the error is only printed and
                 // the method returns null.
-                addList = ge.getFromLocation(lat, lng, 1)
-                if (addList.isNotEmpty()) {
-                    val ad = addList[0]
-                    for (i in 0 until ad.maxAddressLineIndex) {
-                        ad.getAddressLine(i)
-                        ad.getAddressLine(i)
+                addresses = geocoder.getFromLocation(lat, lng, 1)
+                if (addresses.isNotEmpty()) {
+                    val address = addresses[0]
+                    for (i in 0 until address.maxAddressLineIndex) {
+                        address.getAddressLine(i)
+                        address.getAddressLine(i)
                     }
-                    ad.getAddressLine(0)
-                    return ad.locality//返回城市名
+                    address.getAddressLine(0)
+                    return address.locality//返回城市名
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

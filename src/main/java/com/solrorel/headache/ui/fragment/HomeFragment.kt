@@ -141,7 +141,7 @@ class HomeFragment : BaseDataBindFragment<FragmentHomeBinding>() {
      */
     private fun getLocationAndWeatherInfo() {
         viewModel.address.value = AddressLocation.updateWithNewLocation(requireContext())
-        beginLocation = AddressLocation.beginLocatioon(requireActivity())
+        beginLocation = AddressLocation.beginLocation(requireActivity())
         // Weather is requested only when a starting location was obtained.
         beginLocation?.apply {
             viewModel.getWeather(latitude, longitude)
