@@ -56,16 +56,15 @@ object CommonUtils {
         // Every value is read from the shared CacheData. If cacheData is null, all entries are
         // null except id, which is sent as -1.
         val visualType = CacheData.cacheData?.visualType
-        val key2 = CacheData.cacheData?.endTime
+        val endTime = CacheData.cacheData?.endTime
         // An empty endTime is sent as null, so blank and unset both mean no end time.
-        val key3 = if (!key2.isNullOrEmpty()) key2 else null
-        val map: MutableMap<String, Any?> = mutableMapOf(
+        return mutableMapOf(
             "id" to (CacheData.cacheData?.id ?: -1),
             "visualType" to (if (visualType == -1) null else visualType),
             "visualOmenIds" to CacheData.cacheData?.visualOmenIds,
             "omenIds" to CacheData.cacheData?.omenIds,
             "startTime" to CacheData.cacheData?.startTime,
-            "endTime" to key3,
+            "endTime" to (if (!endTime.isNullOrEmpty()) endTime else null),
             "medicationLogList" to CacheData.cacheData?.medicationLogList,
             "menstrualDay" to CacheData.cacheData?.menstrualDay,
             "incentiveIds" to CacheData.cacheData?.incentiveIds,
@@ -77,7 +76,6 @@ object CommonUtils {
             "part" to CacheData.cacheData?.part,
             "preOnsetSymptomsIds" to CacheData.cacheData?.preOnsetSymptomsIds,
         )
-        return map;
     }
 
     fun getJpushRegisterID(): String {
