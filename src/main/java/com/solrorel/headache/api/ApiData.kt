@@ -94,7 +94,7 @@ interface ApiData {
 
     //获取头痛记录详情
     @GET("Headache")
-    suspend fun getData(@Query("id") num: Int): BaseResponse<AfterData>
+    suspend fun getData(@Query("id") id: Int): BaseResponse<AfterData>
 
     //获取头痛记录
     @GET("Headache/Current")

@@ -41,7 +41,7 @@ class MainActivity : BaseDataBindActivity<ActivityMainBinding>(),
     /**
      * 注册一个回调  系统请求权限回调
      */
-    private val register =
+    private val installPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     override fun init() {
@@ -63,7 +63,7 @@ class MainActivity : BaseDataBindActivity<ActivityMainBinding>(),
                     // requestCode is not used because this result contract carries no request
                     // code.
                     override fun haveNoInstallPermission(intent: Intent, requestCode: Int) {
-                        register.launch(intent)
+                        installPermissionLauncher.launch(intent)
                     }
 
                     override fun downloadCompleted() {
@@ -88,8 +88,8 @@ class MainActivity : BaseDataBindActivity<ActivityMainBinding>(),
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // With no "homeIndex" extra, the first tab is shown. Values are page indices 0 to 3.
-        val extra = intent.getIntExtra("homeIndex", 0)
-        viewBind.pagerMain.setCurrentItem(extra, false)
+        val homeIndex = intent.getIntExtra("homeIndex", 0)
+        viewBind.pagerMain.setCurrentItem(homeIndex, false)
         jump(intent)
     }
 
